@@ -1,0 +1,96 @@
+package com.galvotia.xvpnunblocksitesfastsecureandunmilited;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.blinkt.openvpn.core.VpnStatus;
+import standin.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part for the tests: the stand-in servers as the HTTP proxy, the app's screens
+ * started and destroyed as Android would, and the main looper run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private final List<ActivityController<?>> running = new ArrayList<>();
+
+    @Before
+    public void startServers() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(StandInServers.start()));
+        YIL_Utill_Activity.connectedZRGVTServer = null;
+        VpnStatus.updateStateString("NOPROCESS", "", 0, VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: answers come from background threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        if (!condition.call()) {
+            fail("timed out");
+        }
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Destroys the screens that finished, then starts one. */
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        for (ActivityController<?> c : new ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                running.remove(c);
+            }
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        running.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Starts the screen the app asked for last, which must be of this type. */
+    <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    YIL_MainActivity home() {
+        return start(YIL_MainActivity.class, null);
+    }
+
+    /** Home, then Start: the list is downloaded and stored, and the default screen opens. */
+    YIL_Default_Vpn defaultScreen() throws Exception {
+        click(home(), R.id.img_start);
+        YIL_LoadServers_Activity loader = next(YIL_LoadServers_Activity.class);
+        waitFor(loader::isFinishing);
+        return next(YIL_Default_Vpn.class);
+    }
+}
