@@ -60,17 +60,17 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Destroys the screens that finished, then starts one. */
+    /** Starts a screen, then, as Android does, destroys the screens that had finished. */
     <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
         for (ActivityController<?> c : new ArrayList<>(running)) {
             if (c.get().isFinishing()) {
                 c.pause().stop().destroy();
                 running.remove(c);
             }
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         running.add(controller);
-        idle();
         return controller.get();
     }
 
