@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.lf.db.YIL_DBHelper;
+
 import de.blinkt.openvpn.core.VpnStatus;
 import standin.StandInServers;
 
@@ -38,6 +40,10 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(StandInServers.start()));
         YIL_Utill_Activity.connectedZRGVTServer = null;
         VpnStatus.updateStateString("NOPROCESS", "", 0, VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
+    }
+
+    static YIL_DBHelper db() {
+        return new YIL_DBHelper(RuntimeEnvironment.getApplication());
     }
 
     static void idle() {

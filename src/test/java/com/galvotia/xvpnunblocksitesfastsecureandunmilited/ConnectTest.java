@@ -213,7 +213,7 @@ public class ConnectTest extends AppTest {
     @Test
     public void connectScreenWithAnotherServerStartsANewTunnel() throws Exception {
         connect();
-        YIL_Pojo_Servers other = ServersTest.db().getServersByCountryCode("KR").get(0);
+        YIL_Pojo_Servers other = db().getServersByCountryCode("KR").get(0);
         connectScreen(other);
         assertFalse(shadowOf(service).isStoppedBySelf());
         YIL_Default_Vpn screen = tunnel();

@@ -3,7 +3,6 @@ package com.galvotia.xvpnunblocksitesfastsecureandunmilited;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.lf.db.YIL_DBHelper;
 import com.lf.fragments.YIL_All_Fragment;
 import com.lf.fragments.YIL_Fav_Fragment;
 import com.lf.modal.YIL_Pojo_Servers;
@@ -17,7 +16,6 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,10 +29,6 @@ public class ServersTest extends AppTest {
     static final Set<String> GOOD = new HashSet<>(Arrays.asList("192.0.2.10", "192.0.2.11", "192.0.2.12",
             "192.0.2.20", "192.0.2.21", "198.51.100.30", "198.51.100.40", "203.0.113.50", "203.0.113.60",
             "203.0.113.70"));
-
-    static YIL_DBHelper db() {
-        return new YIL_DBHelper(RuntimeEnvironment.getApplication());
-    }
 
     static YIL_Pojo_Servers server(String ip, String ping, String speed, String country, String code) {
         return new YIL_Pojo_Servers("host-" + ip, ip, ping, speed, country, code, "1", "", null);
