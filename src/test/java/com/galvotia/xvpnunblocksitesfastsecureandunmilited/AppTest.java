@@ -3,6 +3,8 @@ package com.galvotia.xvpnunblocksitesfastsecureandunmilited;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,13 @@ public abstract class AppTest {
         if (!condition.call()) {
             fail("timed out");
         }
+    }
+
+    /** A view of a list's row, once the list is laid out as the screen would. */
+    static View cell(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     static void click(Activity activity, int id) {

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,11 +128,8 @@ public class ConnectTest extends AppTest {
     public void aLocationRowConnectsItsServer() throws Exception {
         click(defaultScreen(), R.id.btn_location);
         next(YIL_LocationActviity.class);
-        RecyclerView rows = YIL_All_Fragment.rcv_all;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 320, 2000);
         YIL_Pojo_Servers row = YIL_All_Fragment.serverList.get(1);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_country).performClick();
+        cell(YIL_All_Fragment.rcv_all, 1, R.id.layout_country).performClick();
         idle();
         next(YIL_Connect_Activity.class);
         YIL_Default_Vpn screen = tunnel();

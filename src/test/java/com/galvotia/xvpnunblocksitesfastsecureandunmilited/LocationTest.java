@@ -68,12 +68,6 @@ public class LocationTest extends AppTest {
         return ips;
     }
 
-    private static View cell(RecyclerView list, int position, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     /** The IPs of the rows the list shows, in order. */
     private static List<String> shown(RecyclerView list) {
         List<String> ips = new ArrayList<>();

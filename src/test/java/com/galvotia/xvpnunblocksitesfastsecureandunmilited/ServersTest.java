@@ -1,6 +1,5 @@
 package com.galvotia.xvpnunblocksitesfastsecureandunmilited;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lf.fragments.YIL_All_Fragment;
@@ -74,11 +73,8 @@ public class ServersTest extends AppTest {
         assertEquals(GOOD, ips(YIL_All_Fragment.serverList));
         assertEquals(GOOD.size(), YIL_All_Fragment.rcv_all.getAdapter().getItemCount());
         waitFor(ServersTest::allCities);
-        RecyclerView rows = YIL_All_Fragment.rcv_all;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 320, 2000);
         YIL_Pojo_Servers first = YIL_All_Fragment.serverList.get(0);
-        TextView city = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_city);
+        TextView city = (TextView) cell(YIL_All_Fragment.rcv_all, 0, R.id.tv_city);
         assertEquals("City :- " + first.getCity(), city.getText().toString());
     }
 
