@@ -106,7 +106,9 @@ public class ConnectTest extends AppTest {
     @Test
     public void connectButtonConnectsAGoodServerOfJapanAndShowsIt() throws Exception {
         click(defaultScreen(), R.id.btn_enable);
-        YIL_Pojo_Servers server = next(YIL_Connect_Activity.class).getIntent().getParcelableExtra(KEY);
+        YIL_Connect_Activity connect = next(YIL_Connect_Activity.class);
+        waitFor(() -> ((ImageView) connect.findViewById(R.id.img_loading)).getDrawable() != null);
+        YIL_Pojo_Servers server = connect.getIntent().getParcelableExtra(KEY);
         assertEquals("JP", server.getCountryShort());
         assertTrue(server.getQuality() >= 2);
         waitFor(() -> server.getCity() != null);
