@@ -490,6 +490,9 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
                     Log.d("IAP", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
                     break;
             }
+        } else if (requestCode == START_VPN_PROFILE) {
+            // A declined permission prompt ends the attempt as a stop does.
+            prepareStopVPN();
         }
     }
 
@@ -531,7 +534,10 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
                 if (currentZRGVTServer != null) {
                     if (fastConnection) {
 
-                        Log.e("async",""+getDefaultServer().getCountryLong());
+                        YIL_Pojo_Servers defaultServer = getDefaultServer();
+                        if (defaultServer != null) {
+                            Log.e("async",""+defaultServer.getCountryLong());
+                        }
                     } else {
                         YIL_PrefrenceHelper.getAutomaticSwitching();
                     }

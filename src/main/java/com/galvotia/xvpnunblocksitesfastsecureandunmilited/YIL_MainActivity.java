@@ -138,7 +138,7 @@ public class YIL_MainActivity extends AppCompatActivity {
                 // If an interstitial is ready, navigation waits until it closes; otherwise it
                 // happens immediately. Both paths check connectivity before opening the server
                 // list and finish this screen.
-                if (interstitialAd.isLoaded()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {

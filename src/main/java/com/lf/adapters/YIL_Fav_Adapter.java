@@ -107,9 +107,9 @@ public class YIL_Fav_Adapter extends RecyclerView.Adapter<YIL_Fav_Adapter.MyView
         // The saved default is matched by display name, so a server is marked whenever its name
         // equals the stored one, whatever its code.
         if (prefs.getDefaultCountry().equals(fav_name)) {
-            holder.img_default.setImageResource(R.drawable.default_unpress);
-        } else {
             holder.img_default.setImageResource(R.drawable.default_press);
+        } else {
+            holder.img_default.setImageResource(R.drawable.default_unpress);
         }
 
 

@@ -109,9 +109,9 @@ public class YIL_Location_Adapter extends RecyclerView.Adapter<YIL_Location_Adap
             // The saved default is matched by display name, so any server whose name equals the
             // stored one is marked.
             if (prefs.getDefaultCountry().equals(serverLocation)) {
-                holder.img_default.setImageResource(R.drawable.default_unpress);
-            } else {
                 holder.img_default.setImageResource(R.drawable.default_press);
+            } else {
+                holder.img_default.setImageResource(R.drawable.default_unpress);
             }
 
 

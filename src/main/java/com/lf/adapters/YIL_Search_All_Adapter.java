@@ -76,9 +76,9 @@ public class YIL_Search_All_Adapter extends RecyclerView.Adapter<YIL_Search_All_
 
         YIL_PrefrenceHelper prefrenceHelper = new YIL_PrefrenceHelper(context);
         if (prefrenceHelper.getDefaultCountry().equals(countryName)){
-            holder.img_default.setImageResource(R.drawable.default_unpress);
-        }else {
             holder.img_default.setImageResource(R.drawable.default_press);
+        }else {
+            holder.img_default.setImageResource(R.drawable.default_unpress);
         }
 
         if (obj_db.checkBookmark(ipAddr)==true)

@@ -53,8 +53,7 @@ public class YIL_All_Fragment extends Fragment {
 
     List<String> checkRepeatIP = new ArrayList<>();
     /**
-     * This is only appended to in this class. Each onCreateView adds the bookmark IPs again, so an
-     * IP can appear more than once.
+     * Each onCreateView refills this with the bookmark IPs.
      */
     static List<String> ipList = new ArrayList<>();
 
@@ -100,6 +99,7 @@ public class YIL_All_Fragment extends Fragment {
         obj_db = new YIL_DBHelper(getActivity());
 
         fav_ServerList = obj_db.getBookmarks();
+        ipList.clear();
         for (int i = 0; i < fav_ServerList.size(); i++) {
             ipList.add(fav_ServerList.get(i).getIp());
         }
@@ -171,6 +171,7 @@ public class YIL_All_Fragment extends Fragment {
     public void get_All_FastNetworks1() {
 
         uniqueCountryList = obj_db.getUniqueCountries();
+        list_country_name.clear();
         for (YIL_Pojo_Servers server : uniqueCountryList) {
             String country;
             if (countryList.get(server.getCountryShort()) != null) {
@@ -266,12 +267,12 @@ public class YIL_All_Fragment extends Fragment {
         for (int i = 0; i < list_data.size(); i++) {
             String loc = list_data.get(i);
             List<YIL_Pojo_Servers> origServers = obj_db.getServersByCountryCode(loc);
-            getIpInfo(serverList);
+            getIpInfo(origServers);
 
             if (origServers.size() > 0) {
                 for (int k = 0; k < origServers.size(); k++) {
 
-                    serverList.addAll(origServers);
+                    serverList.add(origServers.get(k));
 
                     Log.e("city", "" + origServers.get(k).getCountryLong());
 

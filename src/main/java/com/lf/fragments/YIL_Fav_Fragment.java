@@ -44,7 +44,7 @@ public class YIL_Fav_Fragment extends Fragment {
 
     List<String> list_country_name = new ArrayList<>();
     /**
-     * This is public and static, and each onCreateView appends the bookmark IPs to it again.
+     * This is public and static, and each onCreateView refills it with the bookmark IPs.
      */
     public static List<String> ipList = new ArrayList<>();
 
@@ -72,6 +72,7 @@ public class YIL_Fav_Fragment extends Fragment {
         fav_ServerList = obj_db.getBookmarks();
         // Bookmarks are read a second time into randomList, which sort_random shows.
         randomList = obj_db.getBookmarks();
+        ipList.clear();
         for (int i = 0; i < fav_ServerList.size(); i++) {
             ipList.add(fav_ServerList.get(i).getIp());
         }
@@ -94,6 +95,7 @@ public class YIL_Fav_Fragment extends Fragment {
     public void get_All_FastNetworks() {
 
         uniqueCountryList = obj_db.getUniqueCountries();
+        list_country_name.clear();
         for (YIL_Pojo_Servers server : uniqueCountryList) {
             String country;
             if (countryList.get(server.getCountryShort()) != null) {

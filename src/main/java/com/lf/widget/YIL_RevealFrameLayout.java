@@ -33,9 +33,9 @@ public class YIL_RevealFrameLayout extends FrameLayout implements YIL_RevealView
             canvas.save();
             boolean flag = manager.transform(canvas, child);
             boolean childFlag = super.drawChild(canvas, child, drawingTime);
-            // Reports true only when both the manager's transform and the normal child draw report
+            // Reports true when either the manager's transform or the normal child draw reports
             // true.
-            return flag & childFlag;
+            return flag | childFlag;
         } finally {
             canvas.restore();
         }

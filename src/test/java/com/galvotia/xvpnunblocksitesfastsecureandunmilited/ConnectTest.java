@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,9 +173,15 @@ public class ConnectTest extends AppTest {
     }
 
     @Test
-    public void theTunnelStartsOnlyAfterTheVpnPermissionIsGiven() throws Exception {
+    public void theTunnelStartsOnlyAfterTheVpnPermissionIsGivenAndARefusalGoesBack() throws Exception {
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PERMISSION"));
         click(defaultScreen(), R.id.btn_enable);
+        YIL_Connect_Activity refused = next(YIL_Connect_Activity.class);
+        shadowOf(refused).receiveResult(shadowOf(refused).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(View.GONE, refused.findViewById(R.id.relative_progress).getVisibility());
+        assertNull(YIL_Utill_Activity.connectedZRGVTServer);
+        click(next(YIL_Default_Vpn.class), R.id.btn_enable);
         YIL_Connect_Activity connect = next(YIL_Connect_Activity.class);
         Intent asked = shadowOf(connect).getNextStartedActivityForResult().intent;
         assertEquals("android.net.vpn.PERMISSION", asked.getAction());
@@ -180,6 +189,22 @@ public class ConnectTest extends AppTest {
         shadowOf(connect).receiveResult(asked, Activity.RESULT_OK, null);
         idle();
         assertEquals(View.VISIBLE, tunnel().findViewById(R.id.btn_disable).getVisibility());
+    }
+
+    @Test
+    public void aFastConnectionKeepsWaitingWhenTheDefaultCountryHasNoGoodServer() throws Exception {
+        YIL_Default_Vpn screen = defaultScreen();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_country", "France")
+                .putInt("automatic_switching_seconds", 0).commit();
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PERMISSION")); // not answered: no connection
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        click(screen, R.id.btn_enable); // no server in France: one of Japan
+        YIL_Connect_Activity connect = next(YIL_Connect_Activity.class);
+        background.runAll();
+        idle();
+        assertFalse(connect.isFinishing());
+        assertEquals(View.VISIBLE, connect.findViewById(R.id.relative_progress).getVisibility());
     }
 
     @Test

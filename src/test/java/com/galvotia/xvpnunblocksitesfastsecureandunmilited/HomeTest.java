@@ -67,6 +67,8 @@ public class HomeTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(home.interstitialAd);
+        click(home, R.id.img_start);
+        assertEquals(YIL_LoadServers_Activity.class.getName(), started().getComponent().getClassName());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(ConsentSDK.Builder.dialog.isShowing());

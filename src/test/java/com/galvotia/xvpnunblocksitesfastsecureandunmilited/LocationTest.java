@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -23,6 +26,7 @@ import com.lf.fragments.YIL_Fav_Fragment;
 import com.lf.modal.YIL_Pojo_Servers;
 import com.lf.widget.YIL_RevealFrameLayout;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,7 +147,12 @@ public class LocationTest extends AppTest {
     @Test
     public void theDefaultIconSetsTheCountryTheDefaultScreenNamesAndConnectsTo() throws Exception {
         open();
+        cell(YIL_Fav_Fragment.rcv_fav, 1, R.id.img_default).performClick();
+        assertEquals(R.drawable.default_press, icon(cell(YIL_Fav_Fragment.rcv_fav, 1, R.id.img_default)));
+        assertEquals(R.drawable.default_unpress, icon(cell(YIL_Fav_Fragment.rcv_fav, 0, R.id.img_default)));
         allCell(KR, R.id.img_default).performClick();
+        assertEquals(R.drawable.default_press, icon(allCell(KR, R.id.img_default)));
+        assertEquals(R.drawable.default_unpress, icon(allCell(JP, R.id.img_default)));
         click(a, R.id.img_back);
         YIL_Default_Vpn screen = next(YIL_Default_Vpn.class);
         assertEquals("Default Country :- South Korea", ((TextView) screen.findViewById(R.id.tv_default)).getText().toString());
@@ -247,7 +256,7 @@ public class LocationTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theRevealClipsOnlyTheChildBeingRevealedUntilItEnds() {
+    public void theRevealClipsOnlyTheChildBeingRevealedUntilItEnds() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         YIL_RevealFrameLayout parent = new YIL_RevealFrameLayout(context);
         View revealed = new View(context), other = new View(context);
@@ -267,6 +276,12 @@ public class LocationTest extends AppTest {
         assertFalse(manager.transform(canvas, other));
         animate();
         assertFalse(manager.transform(canvas, revealed));
+        Animation fade = new AlphaAnimation(0, 1); // a child's own animation asks for the next frame
+        fade.setDuration(1000);
+        other.startAnimation(fade);
+        Method drawChild = YIL_RevealFrameLayout.class.getDeclaredMethod("drawChild", Canvas.class, View.class, long.class);
+        drawChild.setAccessible(true);
+        assertTrue((Boolean) drawChild.invoke(parent, canvas, other, SystemClock.uptimeMillis()));
     }
 
     @Test

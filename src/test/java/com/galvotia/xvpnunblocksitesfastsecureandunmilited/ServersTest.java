@@ -69,13 +69,17 @@ public class ServersTest extends AppTest {
 
     @Test
     public void allTabListsEveryGoodServerWithItsCity() throws Exception {
-        locationScreen();
+        YIL_LocationActviity screen = locationScreen();
         assertEquals(GOOD, ips(YIL_All_Fragment.serverList));
         assertEquals(GOOD.size(), YIL_All_Fragment.rcv_all.getAdapter().getItemCount());
         waitFor(ServersTest::allCities);
         YIL_Pojo_Servers first = YIL_All_Fragment.serverList.get(0);
         TextView city = (TextView) cell(YIL_All_Fragment.rcv_all, 0, R.id.tv_city);
         assertEquals("City :- " + first.getCity(), city.getText().toString());
+        // by country code: every stored server of each country, once
+        ((YIL_All_Fragment) screen.getSupportFragmentManager().getFragments().get(0)).get_All_FastNetworks();
+        assertEquals(11, YIL_All_Fragment.serverList.size());
+        assertEquals(11, ips(YIL_All_Fragment.serverList).size());
     }
 
     static boolean allCities() {
