@@ -59,7 +59,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
 
     private VpnProfile vpnProfile;
 
-    private YIL_Pojo_Servers currentZRGVTServer;
+    private YIL_Pojo_Servers currentServer;
     private WaitConnectionAsync waitConnection;
 
     private boolean inBackground;
@@ -105,7 +105,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
     private List<YIL_Pojo_Servers> countryList;
     List<YIL_Pojo_Servers>myNewList = null;
     YIL_DBHelper obj_db;
-    private YIL_Pojo_Servers autoZRGVTServer;
+    private YIL_Pojo_Servers autoServer;
     RelativeLayout relative_progress;
     RelativeLayout relative_loading;
     @Override
@@ -142,21 +142,21 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
         if(getIntent().getExtras()!=null){
             autoConnection = getIntent().getBooleanExtra("autoConnection", false);
             fastConnection = getIntent().getBooleanExtra("fastConnection", false);
-            currentZRGVTServer = getIntent().getParcelableExtra(YIL_Pojo_Servers.class.getCanonicalName());
+            currentServer = getIntent().getParcelableExtra(YIL_Pojo_Servers.class.getCanonicalName());
 
-            if (currentZRGVTServer != null) {
-                Log.e("current",""+currentZRGVTServer.getCountryLong()+""+currentZRGVTServer.getCity());
+            if (currentServer != null) {
+                Log.e("current",""+currentServer.getCountryLong()+""+currentServer.getCity());
             }
             Log.e("intent",""+getIntent().getClass().getName());
 
-            if (currentZRGVTServer == null) {
+            if (currentServer == null) {
 
                 // With no server passed in, the connected server is reused, so opening this screen
                 // again toggles that connection.
-                if (connectedZRGVTServer != null) {
-                    currentZRGVTServer = connectedZRGVTServer;
-                    Log.e("current1",""+currentZRGVTServer.getCountryLong()+""+currentZRGVTServer.getCity());
-                    if (currentZRGVTServer != null) {
+                if (connectedServer != null) {
+                    currentServer = connectedServer;
+                    Log.e("current1",""+currentServer.getCountryLong()+""+currentServer.getCity());
+                    if (currentServer != null) {
                         boolean status = checkStatus();
 
                         if (status) {
@@ -169,7 +169,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
                 }
 
             } else {
-                if (currentZRGVTServer != null) {
+                if (currentServer != null) {
                     boolean status = checkStatus();
                     if (status) {
                         stopVpn();
@@ -286,8 +286,8 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
 
         // True only when both servers exist, share a host name and the VPN is active, so a
         // different host always counts as disconnected.
-        if (currentZRGVTServer != null && connectedZRGVTServer != null) {
-            if (connectedZRGVTServer != null && connectedZRGVTServer.getHostName().equals(currentZRGVTServer.getHostName())) {
+        if (currentServer != null && connectedServer != null) {
+            if (connectedServer != null && connectedServer.getHostName().equals(currentServer.getHostName())) {
 
                 return VpnStatus.isVPNActive();
             }
@@ -367,7 +367,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
 
                 relative_progress.setVisibility(View.GONE);
                 Intent intent = new Intent(YIL_Connect_Activity.this,YIL_Default_Vpn.class);
-                intent.putExtra(YIL_Pojo_Servers.class.getCanonicalName(), currentZRGVTServer);
+                intent.putExtra(YIL_Pojo_Servers.class.getCanonicalName(), currentServer);
                 startActivity(intent);
                 finish();
                 if (!inBackground) {
@@ -393,7 +393,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
 
 
         // Set before asking permission so checkStatus matches this server while the tunnel starts.
-        connectedZRGVTServer = currentZRGVTServer;
+        connectedServer = currentServer;
 
         hideCurrentConnection = true;
 
@@ -421,7 +421,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
         byte[] data = null;
         try {
             // Config data is Base64 text, and a decode failure means no profile.
-            data = Base64.decode(currentZRGVTServer.getConfigData(), Base64.DEFAULT);
+            data = Base64.decode(currentServer.getConfigData(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -435,7 +435,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
             // before launch, since onActivityResult starts this stored field.
             vpnProfile = cp.convertProfile();
 
-            vpnProfile.mName = currentZRGVTServer.getCountryLong();
+            vpnProfile.mName = currentServer.getCountryLong();
             filterAds = false;
             if (filterAds) {
                 vpnProfile.mOverrideDNS = true;
@@ -470,7 +470,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
         finish();
 
         // Cleared last, so checkStatus reports false from here on.
-        connectedZRGVTServer = null;
+        connectedServer = null;
     }
 
 
@@ -531,7 +531,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
             super.onPostExecute(aVoid);
             if (!statusConnection) {
 
-                if (currentZRGVTServer != null) {
+                if (currentServer != null) {
                     if (fastConnection) {
 
                         YIL_Pojo_Servers defaultServer = getDefaultServer();
@@ -583,16 +583,16 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (currentZRGVTServer != null) {
+        if (currentServer != null) {
         inBackground = false;
 
             // A server without a city has its IP info fetched.
-            if (currentZRGVTServer.getCity()  == null) {
-                getIpInfo(currentZRGVTServer);
+            if (currentServer.getCity()  == null) {
+                getIpInfo(currentServer);
             }
 
-            if (connectedZRGVTServer != null) {
-                if (currentZRGVTServer.getIp().equals(connectedZRGVTServer.getIp())) {
+            if (connectedServer != null) {
+                if (currentServer.getIp().equals(connectedServer.getIp())) {
                     hideCurrentConnection = true;
                     invalidateOptionsMenu();
                 }
@@ -615,7 +615,7 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
                 // A session still active is checked again a second later, and the connected server
                 // is dropped if it has since gone.
                 if (!checkStatus()) {
-                    connectedZRGVTServer = null;
+                    connectedServer = null;
                 }
             } else {
                 Log.e("resume","");

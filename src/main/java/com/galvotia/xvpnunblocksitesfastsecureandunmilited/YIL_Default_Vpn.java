@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for connecting to a server in the default country. Details are shown only while the
- * shared connected server matches currentZRGVTServer and the VPN is active.
+ * shared connected server matches currentServer and the VPN is active.
  */
 public class YIL_Default_Vpn extends AppCompatActivity {
     ImageView img_back,btn_disable,img_status,img_flag,img_divider,btn_enable;
@@ -66,7 +66,7 @@ public class YIL_Default_Vpn extends AppCompatActivity {
      */
     public static final String BROADCAST_ACTION = "de.blinkt.openvpn.VPN_STATUS";
     private BroadcastReceiver br,trafficReceiver;
-    YIL_Pojo_Servers currentZRGVTServer = null;
+    YIL_Pojo_Servers currentServer = null;
     private boolean statusConnection;
     private YIL_Connect_Activity.WaitConnectionAsync obj_async;
     /**
@@ -224,16 +224,16 @@ public class YIL_Default_Vpn extends AppCompatActivity {
         // connected server is used only if checkStatus passes. Extras without a server change no
         // visibility here.
         if (getIntent().getExtras() != null) {
-            currentZRGVTServer = getIntent().getParcelableExtra(YIL_Pojo_Servers.class.getCanonicalName());
-            if (currentZRGVTServer != null) {
+            currentServer = getIntent().getParcelableExtra(YIL_Pojo_Servers.class.getCanonicalName());
+            if (currentServer != null) {
                 relative_Details.setVisibility(View.VISIBLE);
                 btn_enable.setVisibility(View.GONE);
                 btn_disable.setVisibility(View.VISIBLE);
                 setData();
             }
 
-        } else if (YIL_Utill_Activity.connectedZRGVTServer != null) {
-            currentZRGVTServer = YIL_Utill_Activity.connectedZRGVTServer;
+        } else if (YIL_Utill_Activity.connectedServer != null) {
+            currentServer = YIL_Utill_Activity.connectedServer;
             if (checkStatus()) {
                 relative_Details.setVisibility(View.VISIBLE);
                 btn_enable.setVisibility(View.GONE);
@@ -269,8 +269,8 @@ public class YIL_Default_Vpn extends AppCompatActivity {
                     newConnecting(servers, true, true);
                 }
                 else {
-                    YIL_Pojo_Servers obj_zrgvtServer = obj_db.getGoodRandomServer(getString(R.string.default_country));
-                    newConnecting(obj_zrgvtServer,true,true);
+                    YIL_Pojo_Servers obj_server = obj_db.getGoodRandomServer(getString(R.string.default_country));
+                    newConnecting(obj_server,true,true);
                 }
 
             }
@@ -291,7 +291,7 @@ public class YIL_Default_Vpn extends AppCompatActivity {
             public void onClick(View v) {
                 // Starts the same activity as the enable button; only autoConnection differs
                 // (false here).
-                disconnecting(currentZRGVTServer, true, false);
+                disconnecting(currentServer, true, false);
             }
         });
 
@@ -305,14 +305,14 @@ public class YIL_Default_Vpn extends AppCompatActivity {
     }
 
     /**
-     * True only when the shared connected server has the same host name as currentZRGVTServer and
+     * True only when the shared connected server has the same host name as currentServer and
      * the VPN is active. A null host name on the connected server throws.
      */
     private boolean checkStatus() {
-        if (currentZRGVTServer != null) {
-            if (YIL_Utill_Activity.connectedZRGVTServer != null
-                    && (YIL_Utill_Activity.connectedZRGVTServer != null)
-                    && YIL_Utill_Activity.connectedZRGVTServer.getHostName().equals(currentZRGVTServer.getHostName())) {
+        if (currentServer != null) {
+            if (YIL_Utill_Activity.connectedServer != null
+                    && (YIL_Utill_Activity.connectedServer != null)
+                    && YIL_Utill_Activity.connectedServer.getHostName().equals(currentServer.getHostName())) {
                 return VpnStatus.isVPNActive();
             }
         }
@@ -391,7 +391,7 @@ public class YIL_Default_Vpn extends AppCompatActivity {
 
     /**
      * startActivity only queues the new instance. Its onCreate runs after this method returns and
-     * sees connectedZRGVTServer already null, so it opens in the idle state.
+     * sees connectedServer already null, so it opens in the idle state.
      */
     private void prepareStopVPN() {
         statusConnection = false;
@@ -401,7 +401,7 @@ public class YIL_Default_Vpn extends AppCompatActivity {
         }
         startActivity(new Intent(this,YIL_Default_Vpn.class));
         finish();
-        YIL_Utill_Activity.connectedZRGVTServer  = null;
+        YIL_Utill_Activity.connectedServer  = null;
     }
 
     /**
@@ -448,9 +448,9 @@ public class YIL_Default_Vpn extends AppCompatActivity {
      * Sends one object per server, with query set to the server IP and lang set to the device
      * language. An empty list posts an empty array. On error the database is left unchanged.
      */
-    protected void getIpInfo(final List<YIL_Pojo_Servers> ZRGVTServerList) {
+    protected void getIpInfo(final List<YIL_Pojo_Servers> serverList) {
         JSONArray array = new JSONArray();
-        for (YIL_Pojo_Servers obj_server : ZRGVTServerList) {
+        for (YIL_Pojo_Servers obj_server : serverList) {
             JSONObject ip = new JSONObject();
             try {
                 ip.put("query", obj_server.getIp());
@@ -468,7 +468,7 @@ public class YIL_Default_Vpn extends AppCompatActivity {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        obj_db.setIpInfo(response, ZRGVTServerList);
+                        obj_db.setIpInfo(response, serverList);
                     }
 
                     @Override
@@ -481,9 +481,9 @@ public class YIL_Default_Vpn extends AppCompatActivity {
      * Wraps a single server in a one-element list.
      */
     protected void getIpInfo(final YIL_Pojo_Servers obj_server) {
-        List<YIL_Pojo_Servers> ZRGVTServerList = new ArrayList<>();
-        ZRGVTServerList.add(obj_server);
-        getIpInfo(ZRGVTServerList);
+        List<YIL_Pojo_Servers> serverList = new ArrayList<>();
+        serverList.add(obj_server);
+        getIpInfo(serverList);
     }
 
     @Override
@@ -502,33 +502,33 @@ public class YIL_Default_Vpn extends AppCompatActivity {
 
         // Resource names must be valid Java identifiers and "do" is a keyword, so that country's
         // flag drawable is named "dom". getIdentifier returns 0 when no drawable has the name.
-        String countryCode = currentZRGVTServer.getCountryShort().toLowerCase();
+        String countryCode = currentServer.getCountryShort().toLowerCase();
         if (countryCode.equals("do")) countryCode = "dom";
         img_flag.setImageResource(getResources().getIdentifier(countryCode, "drawable", getPackageName()));
-        img_status.setImageResource(getResources().getIdentifier(YIL_Connection_Priority.getConnectIcon(currentZRGVTServer.getQuality()), "drawable", getPackageName()));
+        img_status.setImageResource(getResources().getIdentifier(YIL_Connection_Priority.getConnectIcon(currentServer.getQuality()), "drawable", getPackageName()));
         // Prefers the name from all_countries for the short code and falls back to getCountryLong.
-        String name = all_countries.get(currentZRGVTServer.getCountryShort()) != null ? all_countries.get(currentZRGVTServer.getCountryShort()) : currentZRGVTServer.getCountryLong();
+        String name = all_countries.get(currentServer.getCountryShort()) != null ? all_countries.get(currentServer.getCountryShort()) : currentServer.getCountryLong();
         tv_country.setText(name);
 
-        if (currentZRGVTServer.getCity() != null) {
-            tv_city.setText(currentZRGVTServer.getCity());
+        if (currentServer.getCity() != null) {
+            tv_city.setText(currentServer.getCity());
         } else {
             tv_city.setText(" ");
         }
 
-        String ping = currentZRGVTServer.getPing() + " " + getString(R.string.ms);
+        String ping = currentServer.getPing() + " " + getString(R.string.ms);
         tv_ping.setText("Ping :-  "+ping);
 
-        tv_session.setText("Session :-  "+currentZRGVTServer.getNumVpnSessions());
+        tv_session.setText("Session :-  "+currentServer.getNumVpnSessions());
 
         // getSpeed must be an integer string, or parseInt throws. It is divided by 2^20 and
         // rounded up to 3 decimals. "1000000" gives 0.95367… and shows 0.954; "5242880" shows 5.0.
-        double speed = Integer.parseInt(currentZRGVTServer.getSpeed()) / 1048576.0;
+        double speed = Integer.parseInt(currentServer.getSpeed()) / 1048576.0;
         BigDecimal bd = new BigDecimal(speed);
         bd = bd.setScale(3, RoundingMode.UP);
         tv_speed.setText("Speed :- "+String.valueOf(bd.doubleValue()) + " " + getString(R.string.mbps));
 
-        tv_ip.setText("IP :- "+currentZRGVTServer.getIp());
+        tv_ip.setText("IP :- "+currentServer.getIp());
 
         tv_status.setText(VpnStatus.getLastCleanLogMessage(getApplicationContext()));
 

@@ -24,7 +24,7 @@ public abstract class YIL_Utill_Activity extends AppCompatActivity {
     /**
      * The server of the current session, or null when none is connected.
      */
-    public static YIL_Pojo_Servers connectedZRGVTServer;
+    public static YIL_Pojo_Servers connectedServer;
     protected boolean hideCurrentConnection;
 
     public abstract void newConnecting(YIL_Pojo_Servers server, boolean fastConnection, boolean autoConnection);

@@ -40,7 +40,7 @@ public abstract class AppTest {
     public void startServers() throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(StandInServers.start()));
-        YIL_Utill_Activity.connectedZRGVTServer = null;
+        YIL_Utill_Activity.connectedServer = null;
         VpnStatus.updateStateString("NOPROCESS", "", 0, VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
     }
 

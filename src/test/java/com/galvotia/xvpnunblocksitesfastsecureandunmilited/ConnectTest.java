@@ -116,7 +116,7 @@ public class ConnectTest extends AppTest {
         assertTrue(server.getQuality() >= 2);
         waitFor(() -> server.getCity() != null);
         YIL_Default_Vpn screen = tunnel();
-        assertEquals(server, YIL_Utill_Activity.connectedZRGVTServer);
+        assertEquals(server, YIL_Utill_Activity.connectedServer);
         assertEquals(R.drawable.jp, image(screen, R.id.img_flag));
         assertEquals(server.getQuality() == 3 ? R.drawable.signal_excellent : R.drawable.signal_good,
                 image(screen, R.id.img_status));
@@ -138,7 +138,7 @@ public class ConnectTest extends AppTest {
         idle();
         next(YIL_Connect_Activity.class);
         YIL_Default_Vpn screen = tunnel();
-        assertEquals(row.getIp(), YIL_Utill_Activity.connectedZRGVTServer.getIp());
+        assertEquals(row.getIp(), YIL_Utill_Activity.connectedServer.getIp());
         assertTrue(text(screen, R.id.tv_ip).endsWith(row.getIp()));
         assertTrue(text(screen, R.id.tv_status).startsWith("Connected to " + row.getIp() + ":"));
     }
@@ -151,7 +151,7 @@ public class ConnectTest extends AppTest {
         YIL_Default_Vpn screen = next(YIL_Default_Vpn.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_enable).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.relative_details).getVisibility());
-        assertNull(YIL_Utill_Activity.connectedZRGVTServer);
+        assertNull(YIL_Utill_Activity.connectedServer);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class ConnectTest extends AppTest {
         shadowOf(refused).receiveResult(shadowOf(refused).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(View.GONE, refused.findViewById(R.id.relative_progress).getVisibility());
-        assertNull(YIL_Utill_Activity.connectedZRGVTServer);
+        assertNull(YIL_Utill_Activity.connectedServer);
         click(next(YIL_Default_Vpn.class), R.id.btn_enable);
         YIL_Connect_Activity connect = next(YIL_Connect_Activity.class);
         Intent asked = shadowOf(connect).getNextStartedActivityForResult().intent;
@@ -240,7 +240,7 @@ public class ConnectTest extends AppTest {
         connectScreen(other);
         assertFalse(shadowOf(service).isStoppedBySelf());
         YIL_Default_Vpn screen = tunnel();
-        assertEquals(other, YIL_Utill_Activity.connectedZRGVTServer);
+        assertEquals(other, YIL_Utill_Activity.connectedServer);
         assertTrue(text(screen, R.id.tv_status).startsWith("Connected to " + other.getIp() + ":"));
     }
 }
