@@ -214,8 +214,8 @@ public class YIL_Default_Vpn extends AppCompatActivity {
         // Both receivers are registered here and unregistered in onDestroy; keep the two places
         // paired.
         br = new BroadcastReceiver() {
-            public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-                YIL_Default_Vpn.this.receiveStatus(paramAnonymousContext, paramAnonymousIntent);
+            public void onReceive(Context context, Intent intent) {
+                receiveStatus(context, intent);
             }
         };
         registerReceiver(br, new IntentFilter(BROADCAST_ACTION));
@@ -382,8 +382,8 @@ public class YIL_Default_Vpn extends AppCompatActivity {
                 if (!VpnStatus.isVPNActive()) {
                     prepareStopVPN();
                 }
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
