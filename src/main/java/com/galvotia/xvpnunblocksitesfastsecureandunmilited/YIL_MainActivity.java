@@ -39,7 +39,7 @@ public class YIL_MainActivity extends AppCompatActivity {
     RelativeLayout relative_bottom;
     ImageView img_start,img_privacy, img_rate_app , img_more_app , img_share_app;
 
-    static com.lf.db.YIL_DBHelper obj_db ;
+    static YIL_DBHelper obj_db ;
 
     int screenwidth ,screenheight;
     AdView adView;
@@ -102,7 +102,7 @@ public class YIL_MainActivity extends AppCompatActivity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        obj_db = new com.lf.db.YIL_DBHelper(this);
+        obj_db = new YIL_DBHelper(this);
 
         img_start = (ImageView) findViewById(R.id.img_start);
         relative_bottom = (RelativeLayout) findViewById(R.id.relative_bottom);

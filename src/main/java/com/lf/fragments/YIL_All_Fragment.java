@@ -408,10 +408,8 @@ public class YIL_All_Fragment extends Fragment {
     public static void sort_asc() {
         if (serverList != null) {
             //using comparator
-            Collections.sort(serverList, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    YIL_Pojo_Servers p1 = (YIL_Pojo_Servers) o1;
-                    YIL_Pojo_Servers p2 = (YIL_Pojo_Servers) o2;
+            Collections.sort(serverList, new Comparator<YIL_Pojo_Servers>() {
+                public int compare(YIL_Pojo_Servers p1, YIL_Pojo_Servers p2) {
                     return (p1.getCountryLong().compareToIgnoreCase(p2.getCountryLong()));
                 }
             });
@@ -427,10 +425,8 @@ public class YIL_All_Fragment extends Fragment {
     //sort list for Descending
     public static void sort_desc() {
         if (serverList != null) {
-            Collections.sort(serverList, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    YIL_Pojo_Servers p1 = (YIL_Pojo_Servers) o1;
-                    YIL_Pojo_Servers p2 = (YIL_Pojo_Servers) o2;
+            Collections.sort(serverList, new Comparator<YIL_Pojo_Servers>() {
+                public int compare(YIL_Pojo_Servers p1, YIL_Pojo_Servers p2) {
                     return (p2.getCountryLong().compareToIgnoreCase(p1.getCountryLong()));
                 }
             });

@@ -187,10 +187,8 @@ public class YIL_Fav_Fragment extends Fragment {
         // Sorts the bookmarks in place by long country name, ignoring case.
         if (fav_ServerList != null) {
             //using comparator
-            Collections.sort(fav_ServerList, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    YIL_Pojo_Servers p1 = (YIL_Pojo_Servers) o1;
-                    YIL_Pojo_Servers p2 = (YIL_Pojo_Servers) o2;
+            Collections.sort(fav_ServerList, new Comparator<YIL_Pojo_Servers>() {
+                public int compare(YIL_Pojo_Servers p1, YIL_Pojo_Servers p2) {
                     return (p1.getCountryLong().compareToIgnoreCase(p2.getCountryLong()));
                 }
             });
@@ -206,10 +204,8 @@ public class YIL_Fav_Fragment extends Fragment {
     //sort list for Descending
     public static void sort_desc() {
         if (fav_ServerList != null) {
-            Collections.sort(fav_ServerList, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    YIL_Pojo_Servers p1 = (YIL_Pojo_Servers) o1;
-                    YIL_Pojo_Servers p2 = (YIL_Pojo_Servers) o2;
+            Collections.sort(fav_ServerList, new Comparator<YIL_Pojo_Servers>() {
+                public int compare(YIL_Pojo_Servers p1, YIL_Pojo_Servers p2) {
                     return (p2.getCountryLong().compareToIgnoreCase(p1.getCountryLong()));
                 }
             });
