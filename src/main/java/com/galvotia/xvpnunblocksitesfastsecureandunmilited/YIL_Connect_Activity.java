@@ -274,9 +274,6 @@ public class YIL_Connect_Activity extends YIL_Utill_Activity {
                 }
             }
         }
-        if(myNewList!=null){
-            int gg = myNewList.size();
-        }
 
     }
 

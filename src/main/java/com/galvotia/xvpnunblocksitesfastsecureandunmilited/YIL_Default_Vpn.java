@@ -311,7 +311,6 @@ public class YIL_Default_Vpn extends AppCompatActivity {
     private boolean checkStatus() {
         if (currentServer != null) {
             if (YIL_Utill_Activity.connectedServer != null
-                    && (YIL_Utill_Activity.connectedServer != null)
                     && YIL_Utill_Activity.connectedServer.getHostName().equals(currentServer.getHostName())) {
                 return VpnStatus.isVPNActive();
             }
