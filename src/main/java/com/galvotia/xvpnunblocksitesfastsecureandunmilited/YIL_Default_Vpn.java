@@ -326,22 +326,22 @@ public class YIL_Default_Vpn extends AppCompatActivity {
      */
     private void receiveTraffic(Context context, Intent intent) {
         if (checkStatus()) {
-            String file;
-            String session;
+            String downloadSession;
+            String uploadSession;
             if (firstData) {
                 firstData = false;
-                file = "";
-                session = "";
+                downloadSession = "";
+                uploadSession = "";
             } else {
-                file = String.format(getResources().getString(R.string.traffic_in), intent.getStringExtra("download_session"));
-                session = String.format(getResources().getString(R.string.traffic_out), intent.getStringExtra("upload_session"));
+                downloadSession = String.format(getResources().getString(R.string.traffic_in), intent.getStringExtra("download_session"));
+                uploadSession = String.format(getResources().getString(R.string.traffic_out), intent.getStringExtra("upload_session"));
             }
-            tv_download.setText(file);
-            tv_upload.setText(session);
-            String file1 = String.format(getResources().getString(R.string.traffic_in), intent.getStringExtra("download_all"));
-            tv_download.setText(file1);
-            String session1 = String.format(getResources().getString(R.string.traffic_out), intent.getStringExtra("upload_all"));
-            tv_upload.setText(session1);
+            tv_download.setText(downloadSession);
+            tv_upload.setText(uploadSession);
+            String downloadAll = String.format(getResources().getString(R.string.traffic_in), intent.getStringExtra("download_all"));
+            tv_download.setText(downloadAll);
+            String uploadAll = String.format(getResources().getString(R.string.traffic_out), intent.getStringExtra("upload_all"));
+            tv_upload.setText(uploadAll);
         }
     }
 
@@ -418,26 +418,25 @@ public class YIL_Default_Vpn extends AppCompatActivity {
     }
 
     /**
-     * A null server is a no-op and this screen stays open. is_VPN_Mode is sent as "fastConnection"
-     * and is_fast as "autoConnection".
+     * A null server is a no-op and this screen stays open.
      */
-    public void newConnecting(YIL_Pojo_Servers obj_server, boolean  is_VPN_Mode, boolean is_fast) {
+    public void newConnecting(YIL_Pojo_Servers obj_server, boolean  fastConnection, boolean autoConnection) {
         if (obj_server != null) {
             Intent intent=new Intent(this,YIL_Connect_Activity.class);
             intent.putExtra(YIL_Pojo_Servers.class.getCanonicalName(), obj_server);
-            intent.putExtra("fastConnection", is_VPN_Mode);
-            intent.putExtra("autoConnection", is_fast);
+            intent.putExtra("fastConnection", fastConnection);
+            intent.putExtra("autoConnection", autoConnection);
             startActivity(intent);
             finish();
         }
     }
 
-    public void disconnecting(YIL_Pojo_Servers obj_server, boolean  is_VPN_Mode, boolean is_fast) {
+    public void disconnecting(YIL_Pojo_Servers obj_server, boolean  fastConnection, boolean autoConnection) {
         if (obj_server != null) {
             Intent intent=new Intent(this,YIL_Connect_Activity.class);
             intent.putExtra(YIL_Pojo_Servers.class.getCanonicalName(), obj_server);
-            intent.putExtra("fastConnection", is_VPN_Mode);
-            intent.putExtra("autoConnection", is_fast);
+            intent.putExtra("fastConnection", fastConnection);
+            intent.putExtra("autoConnection", autoConnection);
             startActivity(intent);
             finish();
         }

@@ -97,10 +97,10 @@ public class YIL_Fav_Adapter extends RecyclerView.Adapter<YIL_Fav_Adapter.MyView
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        final YIL_Pojo_Servers servers = fav_ServerList.get(position);
+        final YIL_Pojo_Servers server = fav_ServerList.get(position);
         // Shows the locale name for the short code. It falls back to the server's long name when
         // the map has no entry for that exact-case key.
-        String  fav_name = localeCountries.get((servers.getCountryShort())) != null ? (localeCountries.get((servers.getCountryShort()))) : (servers.getCountryLong());
+        String  fav_name = localeCountries.get((server.getCountryShort())) != null ? (localeCountries.get((server.getCountryShort()))) : (server.getCountryLong());
 
         YIL_PrefrenceHelper prefs = new YIL_PrefrenceHelper(context) ;
 
@@ -114,9 +114,9 @@ public class YIL_Fav_Adapter extends RecyclerView.Adapter<YIL_Fav_Adapter.MyView
 
 
         // Favourite state comes from ipList by IP, not from the database.
-        holder.img_fav.setImageResource(ipList.contains(servers.getIp()) ? R.drawable.fav_press : R.drawable.fav_unpress);
+        holder.img_fav.setImageResource(ipList.contains(server.getIp()) ? R.drawable.fav_press : R.drawable.fav_unpress);
 
-        String img = servers.getCountryShort().toLowerCase();
+        String img = server.getCountryShort().toLowerCase();
         // "do" is a Java keyword and can't be a resource name, so that flag is stored as "dom"
         if (img != null && img.equals("do")) {
             img = "dom";
@@ -126,9 +126,9 @@ public class YIL_Fav_Adapter extends RecyclerView.Adapter<YIL_Fav_Adapter.MyView
         holder.img_flag.setImageResource(context.getResources().getIdentifier(img, "drawable", context.getPackageName()));
 
         holder.tv_country.setText(fav_name);
-        holder.tv_city.setText("City :- " + servers.getCity());
+        holder.tv_city.setText("City :- " + server.getCity());
 
-        holder.tv_ip.setText("IP :- " + servers.getIp());
+        holder.tv_ip.setText("IP :- " + server.getIp());
 
         // position is the one captured at bind time. The row and the flag both connect to that
         // same entry.

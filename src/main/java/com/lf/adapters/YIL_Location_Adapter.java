@@ -99,10 +99,10 @@ public class YIL_Location_Adapter extends RecyclerView.Adapter<YIL_Location_Adap
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        final YIL_Pojo_Servers servers = serverList.get(position);
+        final YIL_Pojo_Servers server = serverList.get(position);
         // Shows the locale name for the short code. It falls back to the server's long name when
         // the map has no entry for that exact-case key.
-        String serverLocation = localeCountries.get((servers.getCountryShort())) != null ? (localeCountries.get((servers.getCountryShort()))) : (servers.getCountryLong());
+        String serverLocation = localeCountries.get((server.getCountryShort())) != null ? (localeCountries.get((server.getCountryShort()))) : (server.getCountryLong());
 
         YIL_PrefrenceHelper prefs = new YIL_PrefrenceHelper(context) ;
 
@@ -116,14 +116,14 @@ public class YIL_Location_Adapter extends RecyclerView.Adapter<YIL_Location_Adap
 
 
         // This queries the database once for each bound row.
-        if (obj_db.checkBookmark(servers)) {
+        if (obj_db.checkBookmark(server)) {
             Log.e("fav_name", "" + serverLocation);
             holder.img_fav.setImageResource(R.drawable.fav_press);
         } else {
             holder.img_fav.setImageResource(R.drawable.fav_unpress);
         }
 
-        String img = servers.getCountryShort().toLowerCase();
+        String img = server.getCountryShort().toLowerCase();
         // "do" is a Java keyword and can't be a resource name, so that flag is stored as "dom"
         if (img != null && img.equals("do")) {
             img = "dom";
@@ -132,9 +132,9 @@ public class YIL_Location_Adapter extends RecyclerView.Adapter<YIL_Location_Adap
         // getIdentifier returns 0 when no drawable has this name.
         holder.img_flag.setImageResource(context.getResources().getIdentifier(img, "drawable", context.getPackageName()));
 
-        holder.tv_city.setText("City :- " + servers.getCity());
+        holder.tv_city.setText("City :- " + server.getCity());
 
-        holder.tv_ip.setText("IP :- " + servers.getIp());
+        holder.tv_ip.setText("IP :- " + server.getIp());
 
         holder.tv_country.setText(serverLocation);
 
@@ -159,22 +159,22 @@ public class YIL_Location_Adapter extends RecyclerView.Adapter<YIL_Location_Adap
 
                 // Reads the entry again at the captured position, so a list change since bind
                 // would give a different server.
-                YIL_Pojo_Servers servers = serverList.get(position);
-                if (obj_db.checkBookmark(servers)) {
+                YIL_Pojo_Servers server = serverList.get(position);
+                if (obj_db.checkBookmark(server)) {
 
 
                     if (obj_db != null) {
-                        obj_db.delBookmark(servers);
+                        obj_db.delBookmark(server);
                     }
                     // Keep the favourites tab in sync with the removed bookmark
                     if (YIL_Fav_Fragment.fav_adapter != null) {
                         // The fragment's static lists are checked for null before use. The server
                         // is removed by equals and its IP by string match.
                         if (YIL_Fav_Fragment.fav_ServerList != null) {
-                            YIL_Fav_Fragment.fav_ServerList.remove(servers);
+                            YIL_Fav_Fragment.fav_ServerList.remove(server);
                         }
                         if (YIL_Fav_Fragment.ipList != null) {
-                            YIL_Fav_Fragment.ipList.remove(servers.getIp());
+                            YIL_Fav_Fragment.ipList.remove(server.getIp());
                         }
                         YIL_Fav_Fragment.fav_adapter.notifyDataSetChanged();
                     }

@@ -59,18 +59,18 @@ public class YIL_Search_All_Adapter extends RecyclerView.Adapter<YIL_Search_All_
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         // Must read the same list that getItemCount sizes, or a position can run past its end.
-        final YIL_Pojo_Servers ipAddr = serverList.get(position);
+        final YIL_Pojo_Servers server = serverList.get(position);
 
 
         final String countryName;
         // The localized name keyed by short country code wins; the server's long name is used only
         // when the map has no entry. The default-country check below compares this display name.
-        if (localeCountries.get(ipAddr.getCountryShort())!=null)
+        if (localeCountries.get(server.getCountryShort())!=null)
         {
-            countryName=localeCountries.get(ipAddr.getCountryShort());
+            countryName=localeCountries.get(server.getCountryShort());
         }else
         {
-            countryName=ipAddr.getCountryLong();
+            countryName=server.getCountryLong();
 
         }
 
@@ -81,7 +81,7 @@ public class YIL_Search_All_Adapter extends RecyclerView.Adapter<YIL_Search_All_
             holder.img_default.setImageResource(R.drawable.default_unpress);
         }
 
-        if (obj_db.checkBookmark(ipAddr)==true)
+        if (obj_db.checkBookmark(server)==true)
         {
             Log.e("fav_name", "" + countryName);
             holder.img_fav.setImageResource(R.drawable.fav_press);
@@ -91,22 +91,22 @@ public class YIL_Search_All_Adapter extends RecyclerView.Adapter<YIL_Search_All_
             holder.img_fav.setImageResource(R.drawable.fav_unpress);
         }
 
-        String code = ipAddr.getCountryShort().toLowerCase();
-        String pkg = "";
+        String code = server.getCountryShort().toLowerCase();
+        String img = "";
 
         // "do" is a Java keyword, so that flag drawable is named "dom"
         if (code != null) {
             if (code.equals("do")) {
-                pkg = "dom";
+                img = "dom";
             } else
-                pkg = code;
+                img = code;
 
         }
         // getIdentifier returns 0 when no drawable has this name.
-        holder.img_flag.setImageResource(context.getResources().getIdentifier(pkg, "drawable", context.getPackageName()));
-        holder.tv_city.setText("City :- " +ipAddr.getCity());
-        holder.tv_ip.setText("IP :- "+ipAddr.getIp());
-        holder.tv_country.setText(countryName + " " + ipAddr.getCity());
+        holder.img_flag.setImageResource(context.getResources().getIdentifier(img, "drawable", context.getPackageName()));
+        holder.tv_city.setText("City :- " +server.getCity());
+        holder.tv_ip.setText("IP :- "+server.getIp());
+        holder.tv_country.setText(countryName + " " + server.getCity());
 
 
         // position is fixed when the row is bound; it stays in step only because each change below

@@ -58,17 +58,17 @@ public class YIL_Search_Fav_Adapter extends RecyclerView.Adapter<YIL_Search_Fav_
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         // Reads fav_ServerList, the list getItemCount sizes; serverList is never used for rows
         // here.
-        final YIL_Pojo_Servers ipAddr = fav_ServerList.get(position);
+        final YIL_Pojo_Servers server = fav_ServerList.get(position);
         final String countryName;
 
         // The localized name keyed by short country code wins, else the server's long name. The
         // default-country check compares this display name, not the code.
-        if (localeCountries.get(ipAddr.getCountryShort())!=null)
+        if (localeCountries.get(server.getCountryShort())!=null)
         {
-            countryName=localeCountries.get(ipAddr.getCountryShort());
+            countryName=localeCountries.get(server.getCountryShort());
         }else
         {
-            countryName=ipAddr.getCountryLong();
+            countryName=server.getCountryLong();
 
         }
 
@@ -81,30 +81,30 @@ public class YIL_Search_Fav_Adapter extends RecyclerView.Adapter<YIL_Search_Fav_
 
 
         // Matching is by IP string only, not by the whole server entry.
-        if (ipList.contains(ipAddr.getIp())) {
+        if (ipList.contains(server.getIp())) {
             holder.img_fav.setImageResource(R.drawable.fav_press);
         } else {
             holder.img_fav.setImageResource(R.drawable.fav_unpress);
         }
 
-        String code = ipAddr.getCountryShort().toLowerCase();
-        String pkg = "";
+        String code = server.getCountryShort().toLowerCase();
+        String img = "";
 
         // "do" is a Java keyword, so that flag drawable is named "dom"
         if (code != null) {
             if (code.equals("do")) {
-                pkg = "dom";
+                img = "dom";
             } else
 
-                pkg = code;
+                img = code;
 
         }
         // getIdentifier returns 0 when no drawable has this name.
-        holder.img_flag.setImageResource(context.getResources().getIdentifier(pkg, "drawable", context.getPackageName()));
+        holder.img_flag.setImageResource(context.getResources().getIdentifier(img, "drawable", context.getPackageName()));
 
-        holder.tv_country.setText(countryName + " " + ipAddr.getCity());
-        holder.tv_city.setText("City :- " +ipAddr.getCity());
-        holder.tv_ip.setText("IP :- "+ipAddr.getIp());
+        holder.tv_country.setText(countryName + " " + server.getCity());
+        holder.tv_city.setText("City :- " +server.getCity());
+        holder.tv_ip.setText("IP :- "+server.getIp());
 
 
         // position is fixed at bind time. Removing a favourite shrinks the list, so

@@ -73,14 +73,14 @@ public class YIL_DBHelper extends SQLiteOpenHelper {
      * One good server (quality 2 or 3) of the country, at random, or null.
      */
     public YIL_Pojo_Servers getGoodRandomServer(String country) {
-        List<YIL_Pojo_Servers> servers = getGoodRandomServer1(country);
+        List<YIL_Pojo_Servers> servers = getGoodServers(country);
         return servers.isEmpty() ? null : servers.get((int) (Math.random() * servers.size()));
     }
 
     /**
      * Every good server (quality 2 or 3) of the country.
      */
-    public List<YIL_Pojo_Servers> getGoodRandomServer1(String country) {
+    public List<YIL_Pojo_Servers> getGoodServers(String country) {
         List<String> args = new ArrayList<>();
         args.add(country);
         StringBuilder where = new StringBuilder("quality >= 2 AND (countryLong = ?");

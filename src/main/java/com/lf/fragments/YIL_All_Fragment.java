@@ -148,9 +148,9 @@ public class YIL_All_Fragment extends Fragment {
         for (int i = 0; i < list_data.size(); i++) {
             String loc = list_data.get(i);
 
-            YIL_Pojo_Servers list = obj_db.getGoodRandomServer(loc);
-            if (list != null && list.getQuality() == 3) {
-                serverList.add(list);
+            YIL_Pojo_Servers server = obj_db.getGoodRandomServer(loc);
+            if (server != null && server.getQuality() == 3) {
+                serverList.add(server);
             }
 
         }
@@ -200,7 +200,7 @@ public class YIL_All_Fragment extends Fragment {
 
         for (int i = 0; i < list_data.size(); i++) {
             String loc = list_data.get(i);
-            List<YIL_Pojo_Servers> tempList = obj_db.getGoodRandomServer1(loc);
+            List<YIL_Pojo_Servers> tempList = obj_db.getGoodServers(loc);
 
 
             if (tempList != null && tempList.size() > 0) {

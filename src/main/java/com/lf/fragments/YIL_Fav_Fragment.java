@@ -123,9 +123,9 @@ public class YIL_Fav_Fragment extends Fragment {
             String loc = list_data.get(i);
 
             // Keeps at most one server per country name, and only if its quality is 3.
-            YIL_Pojo_Servers list = obj_db.getGoodRandomServer(loc);
-            if (list != null && list.getQuality() == 3) {
-                serverList.add(list);
+            YIL_Pojo_Servers server = obj_db.getGoodRandomServer(loc);
+            if (server != null && server.getQuality() == 3) {
+                serverList.add(server);
             }
 
         }

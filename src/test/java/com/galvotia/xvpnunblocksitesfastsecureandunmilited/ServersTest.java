@@ -130,7 +130,7 @@ public class ServersTest extends AppTest {
                 server("203.0.113.51", "800", "500000", "United States", "US")));
         assertEquals("192.0.2.20", db().getGoodRandomServer("South Korea").getIp());
         assertEquals("192.0.2.20", db().getGoodRandomServer("Korea Republic of").getIp());
-        assertEquals(1, db().getGoodRandomServer1("Vietnam").size());
+        assertEquals(1, db().getGoodServers("Vietnam").size());
         assertNull(db().getGoodRandomServer("United States"));
         assertNull(db().getGoodRandomServer("Japan"));
     }
